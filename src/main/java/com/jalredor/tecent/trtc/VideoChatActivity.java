@@ -211,7 +211,7 @@ public class VideoChatActivity extends Activity implements View.OnClickListener 
                 mTRTCCloud.enableCustomVideoCapture(false);
                 mTRTCCloud.startLocalPreview(mIsFrontCamera, renderView);
             }
-            TXCloudVideoView currentRenderView = mVideoViewLayout.getCloudVideoViewByUseId(otherUserId);
+            TXCloudVideoView currentRenderView = mVideoViewLayout.getCloudVideoViewByUseId(otherUserId + "0");
             if (currentRenderView == null) {
                 currentRenderView = mVideoViewLayout.getCloudVideoViewByIndex(0);
             }
@@ -246,8 +246,9 @@ public class VideoChatActivity extends Activity implements View.OnClickListener 
         super.onPause();
         Logger.i(" onPause:" + getLocalClassName());
         // Leaving the screen without an explicit stop (home key, another app) ends the call. Code
-        // 14 is reported, with the talk duration once answered. Every path that already reports
-        // its own result sets ifClickStop first, so it is not reported twice.
+        // 14 is reported, with the talk duration once answered. Every path that reports its own
+        // result and closes the screen sets ifClickStop (exitRoomFinish does), so it is not
+        // reported twice.
         if (!ifClickStop) {
             if (ifIsAnswer) {
                 // The chronometer text is read as "mm:ss" and turned into seconds. For example,
@@ -355,6 +356,7 @@ public class VideoChatActivity extends Activity implements View.OnClickListener 
             mTRTCParams = new TRTCCloudDef.TRTCParams();
             mTRTCParams.sdkAppId = sdkAppId;
             mTRTCParams.userId = messageChatBean.getmUserId();
+            mVideoViewLayout.setUserId(mTRTCParams.userId);
             mTRTCParams.roomId = StringUtils.toInt(messageChatBean.getRoomId());
             mTRTCParams.userSig = messageChatBean.getUserSig();
 
@@ -474,6 +476,7 @@ public class VideoChatActivity extends Activity implements View.OnClickListener 
 
     private void exitRoomFinish() {
         Logger.e("&&&&&&&&&&&&&&&&&&& IMLog:退出页面！");
+        ifClickStop = true;
         onFinishTimer();
         if (mTRTCCloud != null) {
             mTRTCCloud.setListener(null);
@@ -706,7 +709,7 @@ public class VideoChatActivity extends Activity implements View.OnClickListener 
 
     private void initFloating() {
         TRTCVideoViewLayout videoViewLayout = Constents.mVideoViewLayout;
-        TXCloudVideoView currentRenderView = videoViewLayout.getCloudVideoViewByUseId(otherUserId);
+        TXCloudVideoView currentRenderView = videoViewLayout.getCloudVideoViewByUseId(otherUserId + "0");
         if (currentRenderView == null) {
             currentRenderView = videoViewLayout.getCloudVideoViewByIndex(0);
         }

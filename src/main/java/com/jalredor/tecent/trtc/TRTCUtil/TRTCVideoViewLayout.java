@@ -300,6 +300,7 @@ public class TRTCVideoViewLayout extends RelativeLayout {
             if (preVideoView == null && TextUtils.isEmpty(strUserId)) {
                 preVideoView = cloudVideoView;
                 preVideoView.setUserId(userId);
+                preVideoView.setVisibility(VISIBLE);
                 mCount++;
             }else if (!TextUtils.isEmpty(strUserId) && strUserId.equalsIgnoreCase(mSelfUserId)) {
             }
