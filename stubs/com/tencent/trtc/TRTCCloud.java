@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class TRTCCloud {
     /** The room-entry error the service answers for a room it refuses. */
-    public static final int ERR_ENTER_ROOM_PARAM = -3301;
+    private static final int ERR_ENTER_ROOM_PARAM = -3301;
 
     private static TRTCCloud sInstance;
 

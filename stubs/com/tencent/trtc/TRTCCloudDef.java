@@ -7,10 +7,10 @@ import java.util.ArrayList;
  */
 public class TRTCCloudDef {
     public static final int TRTC_APP_SCENE_LIVE = 1;
-    public static final int TRTC_AUDIO_QUALITY_DEFAULT = 2;
+    public static final int TRTC_AUDIO_QUALITY_DEFAULT = 1;
     public static final int TRTC_AUDIO_ROUTE_SPEAKER = 0;
     public static final int TRTC_AUDIO_ROUTE_EARPIECE = 1;
-    public static final int TRTC_VIDEO_RESOLUTION_640_480 = 62;
+    public static final int TRTC_VIDEO_RESOLUTION_640_480 = 1;
     public static final int TRTC_VIDEO_RESOLUTION_MODE_PORTRAIT = 1;
     public static final int TRTC_VIDEO_STREAM_TYPE_BIG = 0;
     public static final int TRTC_VIDEO_RENDER_MODE_FIT = 1;
