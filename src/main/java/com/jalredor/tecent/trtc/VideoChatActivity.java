@@ -101,6 +101,7 @@ public class VideoChatActivity extends Activity implements View.OnClickListener 
     protected String otherUserId;
     private UserStateReceiver userStateReceiver;
     private Toast mToast = null;
+    private MyPhoneCallListener mPhoneCallListener = new MyPhoneCallListener();//来电监听，onDestroy 时注销
     /**
      * FLAG_ACTIVITY_NEW_TASK lets this start from a non-activity context. The bean must be
      * Serializable to travel in the intent.
@@ -198,11 +199,12 @@ public class VideoChatActivity extends Activity implements View.OnClickListener 
     protected void onRestart() {
         super.onRestart();
         Logger.i(" onRestart:" + getLocalClassName());
-        // This is true only when returning from the float window. The local preview is restarted,
-        // and the remote video surface, which initFloating moved into the float window, is moved
-        // back into the main layout.
+        // This is true only when returning from the float window. ifClickStop is cleared, so leaving
+        // the screen ends the call again. The local preview is restarted, and the remote video
+        // surface, which initFloating moved into the float window, is moved back into the main layout.
         if (Constents.ifClickFloatVideo) {
             Constents.ifClickFloatVideo = false;
+            ifClickStop = false;
             if ("video".equals(messageChatBean.getChatType())) {//本地视频流
                 TXCloudVideoView renderView = mVideoViewLayout.getCloudVideoViewByUseId(mTRTCParams.userId);
                 if (renderView == null) renderView = mVideoViewLayout.getFreeCloudVideoView();
@@ -251,13 +253,12 @@ public class VideoChatActivity extends Activity implements View.OnClickListener 
         // reported twice.
         if (!ifClickStop) {
             if (ifIsAnswer) {
-                // The chronometer text is read as "mm:ss" and turned into seconds. For example,
-                // "02:15" gives 2*60+15 = 135 seconds.
+                // The chronometer text is read as "mm:ss", or "h:mm:ss" past an hour, and turned
+                // into seconds. For example, "02:15" gives 2*60+15 = 135 seconds.
                 String time = mChronometer.getText().toString();
                 String[] splits = time.split(":");
-                int minute = StringUtils.toInt(splits[0]);
-                int second = StringUtils.toInt(splits[1]);
-                int secondTotal = minute * 60 + second;
+                int secondTotal = 0;
+                for (String split : splits) secondTotal = secondTotal * 60 + StringUtils.toInt(split);
                 Plug.setReturn(14, secondTotal);
             } else {
                 Plug.setReturn(14);
@@ -281,6 +282,9 @@ public class VideoChatActivity extends Activity implements View.OnClickListener 
         super.onDestroy();
         Logger.i(" onDestroy:" + getLocalClassName());
         unregisterReceiver(userStateReceiver);
+        TelephonyManager mTelephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        if (mTelephonyManager != null)
+            mTelephonyManager.listen(mPhoneCallListener, PhoneStateListener.LISTEN_NONE);
         mChronometer.stop();
         onFinishTimer();
         stopVideoService();
@@ -299,7 +303,7 @@ public class VideoChatActivity extends Activity implements View.OnClickListener 
             Constents.mVideoViewLayout = mVideoViewLayout;
             Constents.ifClickFloatVideo = true;
             // This is set before moveTaskToBack so that the onPause which follows does not treat
-            // going to the background as leaving the call.
+            // going to the background as leaving the call. onRestart clears it on return.
             ifClickStop = true;
             showFloatVideo();
             moveTaskToBack(true);
@@ -338,9 +342,8 @@ public class VideoChatActivity extends Activity implements View.OnClickListener 
     private void hungUp() {
         String time = mChronometer.getText().toString();
         String[] splits = time.split(":");
-        int minute = StringUtils.toInt(splits[0]);
-        int second = StringUtils.toInt(splits[1]);
-        int secondTotal = minute * 60 + second;
+        int secondTotal = 0;
+        for (String split : splits) secondTotal = secondTotal * 60 + StringUtils.toInt(split);
         Plug.setReturn(6, secondTotal);
         exitRoom();
     }
@@ -536,7 +539,7 @@ public class VideoChatActivity extends Activity implements View.OnClickListener 
         TelephonyManager mTelephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         if (mTelephonyManager != null) {
             try {
-                mTelephonyManager.listen(new MyPhoneCallListener(), PhoneStateListener.LISTEN_CALL_STATE);
+                mTelephonyManager.listen(mPhoneCallListener, PhoneStateListener.LISTEN_CALL_STATE);
             } catch (Exception e) {
                 Logger.e("异常捕捉 异常捕捉 异常捕捉 异常捕捉");
                 e.printStackTrace();
@@ -637,10 +640,9 @@ public class VideoChatActivity extends Activity implements View.OnClickListener 
 
                     Log.i("test", "&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&& x:" + (upX - lastX));
                     Log.i("test", "&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&& y:" + (upY - lastY));
-                    // A gesture counts as a drag only when both axes moved at least 10 px since
-                    // the press. For example, dx=30 and dy=5 is still treated as a tap, so the
-                    // float window restores the call.
-                    if (Math.abs(upX - lastX) < 10 || Math.abs(upY - lastY) < 10) {//滑动微秒，防止灵敏度太高
+                    // A gesture counts as a drag when either axis moved at least 10 px since the
+                    // press. For example, dx=30 and dy=5 is a drag and does not restore the call.
+                    if (Math.abs(upX - lastX) < 10 && Math.abs(upY - lastY) < 10) {//滑动微秒，防止灵敏度太高
                         Log.i("test", "&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&:未移动");
                     } else {
                         Log.i("test", "&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&:已移动");
@@ -827,9 +829,8 @@ public class VideoChatActivity extends Activity implements View.OnClickListener 
             if (ifIsAnswer) {
                 String time = mChronometer.getText().toString();
                 String[] splits = time.split(":");
-                int minute = StringUtils.toInt(splits[0]);
-                int second = StringUtils.toInt(splits[1]);
-                int secondTotal = minute * 60 + second;
+                int secondTotal = 0;
+                for (String split : splits) secondTotal = secondTotal * 60 + StringUtils.toInt(split);
                 Plug.setReturn(11, secondTotal);
                 exitRoom();
             }

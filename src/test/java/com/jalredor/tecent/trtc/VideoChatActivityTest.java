@@ -113,6 +113,10 @@ public class VideoChatActivityTest extends CallHarness {
         assertEquals(Arrays.asList(2, 6), codes());
         assertEquals(3, (int) last().getInteger("time"));
         assertTrue(byPage.isFinishing());
+
+        VideoChatActivity pastAnHour = inCall(3723).get();
+        tap(pastAnHour.findViewById(R.id.iv_refuse));
+        assertEquals(3723, (int) last().getInteger("time"));
     }
 
     @Test
@@ -203,6 +207,15 @@ public class VideoChatActivityTest extends CallHarness {
         assertEquals(4, (int) last().getInteger("time"));
         call.pause().stop().destroy();
         assertEquals(Arrays.asList(2, 11), codes());
+
+        VideoChatActivity voice = open(call().fluentPut("chatType", "voice")).get();
+        VideoChatActivity.TRTCCloudListenerImpl voiceService = voice.new TRTCCloudListenerImpl(voice);
+        voiceService.onUserVideoAvailable("a", true);
+        voiceService.onUserVideoAvailable("b", true);
+        voiceService.onRemoteUserLeaveRoom("a", 0);
+        voiceService.onUserVideoAvailable("b", false);
+        voiceService.onUserVideoAvailable("b", true);
+        assertNull(videos(voice).getCloudVideoViewByIndex(0).getUserId());
     }
 
     @Test
@@ -214,6 +227,8 @@ public class VideoChatActivityTest extends CallHarness {
         assertEquals(7, (int) last().getInteger("time"));
         assertTrue(call.get().isFinishing());
         call.pause().stop().destroy();
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
         assertEquals(Arrays.asList(2, 6), codes());
     }
 
@@ -265,6 +280,11 @@ public class VideoChatActivityTest extends CallHarness {
         touch(floatVideo, MotionEvent.ACTION_UP, 150, 360);
         assertEquals(left - 50, window.getLeft());
         assertEquals(top + 60, window.getTop());
+        touch(floatVideo, MotionEvent.ACTION_DOWN, 150, 360);
+        touch(floatVideo, MotionEvent.ACTION_MOVE, 120, 360);
+        touch(floatVideo, MotionEvent.ACTION_UP, 120, 360);
+        run(0);
+        assertEquals(left - 80, window.getLeft());
         assertEquals(12, (int) last().getInteger("code"));
 
         touch(floatVideo, MotionEvent.ACTION_DOWN, 150, 360);
@@ -275,6 +295,8 @@ public class VideoChatActivityTest extends CallHarness {
         assertEquals(VideoChatActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         call.restart();
         assertSame(remote, surface.getParent());
+        call.resume().pause();
+        assertEquals(14, (int) last().getInteger("code"));
     }
 
     @Test

@@ -299,13 +299,16 @@ public class TRTCVideoViewLayout extends RelativeLayout {
 
             if (preVideoView == null && TextUtils.isEmpty(strUserId)) {
                 preVideoView = cloudVideoView;
-                preVideoView.setUserId(userId);
-                preVideoView.setVisibility(VISIBLE);
-                mCount++;
             }else if (!TextUtils.isEmpty(strUserId) && strUserId.equalsIgnoreCase(mSelfUserId)) {
             }
         }
 
+        // The free view is bound only after the loop has found no view already bound to this user.
+        if (preVideoView != null) {
+            preVideoView.setUserId(userId);
+            preVideoView.setVisibility(VISIBLE);
+            mCount++;
+        }
         return preVideoView;
     }
 
