@@ -51,10 +51,7 @@ public class VideoChatActivity extends Activity implements View.OnClickListener 
     protected TRTCCloud mTRTCCloud;
     protected TRTCCloudDef.TRTCParams mTRTCParams;
     protected boolean mIsFrontCamera = true;
-    /**
-     * True means the microphone is muted. The name's meaning is inverted.
-     */
-    private boolean bEnableAudio = false;        //是否静音
+    private boolean bMuteAudio = false;        //是否静音
     private boolean bEnableAudioRoute = true;    //是否开启免提
     private boolean myStreamTypeBig = false;//是否采用大流传输我的视频画面
 
@@ -309,9 +306,9 @@ public class VideoChatActivity extends Activity implements View.OnClickListener 
             moveTaskToBack(true);
             Plug.setReturn(12);
         } else if (view.getId() == R.id.iv_LocalAudio) {//全麦静音开关
-            bEnableAudio = !bEnableAudio;
-            mTRTCCloud.muteLocalAudio(bEnableAudio);
-            iv_LocalAudio.setImageResource(bEnableAudio ? R.drawable.icon_call_jingyin2 : R.drawable.icon_call_jingyin);
+            bMuteAudio = !bMuteAudio;
+            mTRTCCloud.muteLocalAudio(bMuteAudio);
+            iv_LocalAudio.setImageResource(bMuteAudio ? R.drawable.icon_call_jingyin2 : R.drawable.icon_call_jingyin);
         } else if (view.getId() == R.id.iv_AudioRoute) {//免提开关
             bEnableAudioRoute = !bEnableAudioRoute;
             if (bEnableAudioRoute) {
