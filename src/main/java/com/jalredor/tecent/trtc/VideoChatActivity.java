@@ -129,7 +129,7 @@ public class VideoChatActivity extends Activity implements View.OnClickListener 
 
         // Only when the role is 1 is the answer button hidden and the 120 s ring timer started. If
         // nobody answers, TimeCount.onFinish reports code 7 and leaves the room.
-        if (messageChatBean.getSendRole() == 1) {//主播呼叫
+        if (messageChatBean.getSendRole() == MessageChatBean.Role.OWN) {//主播呼叫
             ivAnswer.setVisibility(View.GONE);
             time = new TimeCount(callTime, 1000);//构造CountDownTimer对象
             time.start();//开始计时
@@ -202,7 +202,7 @@ public class VideoChatActivity extends Activity implements View.OnClickListener 
         if (Constents.ifClickFloatVideo) {
             Constents.ifClickFloatVideo = false;
             ifClickStop = false;
-            if ("video".equals(messageChatBean.getChatType())) {//本地视频流
+            if (MessageChatBean.Type.VIDEO.equals(messageChatBean.getChatType())) {//本地视频流
                 TXCloudVideoView renderView = mVideoViewLayout.getCloudVideoViewByUseId(mTRTCParams.userId);
                 if (renderView == null) renderView = mVideoViewLayout.getFreeCloudVideoView();
                 renderView.setUserId(mTRTCParams.userId);
@@ -325,7 +325,7 @@ public class VideoChatActivity extends Activity implements View.OnClickListener 
         } else if (view.getId() == R.id.ivRefuse) {//拒绝接听
             ifClickStop = true;
             // Rejecting reports 8 when role 1 started the call, otherwise 5.
-            if (messageChatBean.getSendRole() == 1) {
+            if (messageChatBean.getSendRole() == MessageChatBean.Role.OWN) {
                 Plug.setReturn(8);
             } else {
                 Plug.setReturn(5);
@@ -388,7 +388,7 @@ public class VideoChatActivity extends Activity implements View.OnClickListener 
             // The ring timer is cancelled once the call is answered, so the 2-minute timeout no
             // longer applies.
             onFinishTimer();
-            if ("video".equals(messageChatBean.getChatType())) {
+            if (MessageChatBean.Type.VIDEO.equals(messageChatBean.getChatType())) {
                 viewHide.setVisibility(View.GONE);
             }
             mTRTCCloud.startLocalAudio(TRTCCloudDef.TRTC_AUDIO_QUALITY_DEFAULT);
@@ -783,7 +783,7 @@ public class VideoChatActivity extends Activity implements View.OnClickListener 
                 Plug.setReturn(2);
                 llAnswerButton.setVisibility(View.VISIBLE);
                 llCallButton.setVisibility(View.VISIBLE);
-                if ("video".equals(messageChatBean.getChatType())) {
+                if (MessageChatBean.Type.VIDEO.equals(messageChatBean.getChatType())) {
                     TXCloudVideoView renderView = mVideoViewLayout.getCloudVideoViewByUseId(mTRTCParams.userId);
                     if (renderView == null) renderView = mVideoViewLayout.getFreeCloudVideoView();
                     renderView.setUserId(mTRTCParams.userId);
