@@ -146,7 +146,7 @@ public class VideoChatActivity extends Activity implements View.OnClickListener 
         }
 
         telephony();
-        enterRoome();
+        enterRoom();
 
     }
 
@@ -203,14 +203,14 @@ public class VideoChatActivity extends Activity implements View.OnClickListener 
             Constents.ifClickFloatVideo = false;
             ifClickStop = false;
             if (MessageChatBean.Type.VIDEO.equals(messageChatBean.getChatType())) {//本地视频流
-                TXCloudVideoView renderView = mVideoViewLayout.getCloudVideoViewByUseId(mTRTCParams.userId);
+                TXCloudVideoView renderView = mVideoViewLayout.getCloudVideoViewByUserId(mTRTCParams.userId);
                 if (renderView == null) renderView = mVideoViewLayout.getFreeCloudVideoView();
                 renderView.setUserId(mTRTCParams.userId);
                 renderView.setVisibility(View.VISIBLE);
                 mTRTCCloud.enableCustomVideoCapture(false);
                 mTRTCCloud.startLocalPreview(mIsFrontCamera, renderView);
             }
-            TXCloudVideoView currentRenderView = mVideoViewLayout.getCloudVideoViewByUseId(otherUserId + "0");
+            TXCloudVideoView currentRenderView = mVideoViewLayout.getCloudVideoViewByUserId(otherUserId + "0");
             if (currentRenderView == null) {
                 currentRenderView = mVideoViewLayout.getCloudVideoViewByIndex(0);
             }
@@ -348,7 +348,7 @@ public class VideoChatActivity extends Activity implements View.OnClickListener 
     /**
      * 进入房间
      */
-    private void enterRoome() {
+    private void enterRoom() {
         Logger.e("&&&&&&&&&&&&&&&&&&& 进入房间，房间参数 roomId:" + messageChatBean.getRoomId());
         try {
             mTRTCCloud = TRTCCloud.sharedInstance(this);
@@ -708,7 +708,7 @@ public class VideoChatActivity extends Activity implements View.OnClickListener 
 
     private void initFloating() {
         TRTCVideoViewLayout videoViewLayout = Constents.mVideoViewLayout;
-        TXCloudVideoView currentRenderView = videoViewLayout.getCloudVideoViewByUseId(otherUserId + "0");
+        TXCloudVideoView currentRenderView = videoViewLayout.getCloudVideoViewByUserId(otherUserId + "0");
         if (currentRenderView == null) {
             currentRenderView = videoViewLayout.getCloudVideoViewByIndex(0);
         }
@@ -784,7 +784,7 @@ public class VideoChatActivity extends Activity implements View.OnClickListener 
                 llAnswerButton.setVisibility(View.VISIBLE);
                 llCallButton.setVisibility(View.VISIBLE);
                 if (MessageChatBean.Type.VIDEO.equals(messageChatBean.getChatType())) {
-                    TXCloudVideoView renderView = mVideoViewLayout.getCloudVideoViewByUseId(mTRTCParams.userId);
+                    TXCloudVideoView renderView = mVideoViewLayout.getCloudVideoViewByUserId(mTRTCParams.userId);
                     if (renderView == null) renderView = mVideoViewLayout.getFreeCloudVideoView();
                     renderView.setUserId(mTRTCParams.userId);
                     renderView.setVisibility(View.VISIBLE);

@@ -60,7 +60,7 @@ public class VideoChatActivityTest extends CallHarness {
         assertEquals(Collections.singletonList(2), codes());
         assertEquals(View.VISIBLE, visibility(screen, R.id.llCallButton));
         assertEquals(View.VISIBLE, visibility(screen, R.id.llAnswerButton));
-        TXCloudVideoView preview = videos(screen).getCloudVideoViewByUseId("me");
+        TXCloudVideoView preview = videos(screen).getCloudVideoViewByUserId("me");
         assertSame(preview, screen.mTRTCCloud.localPreview);
         assertEquals(View.VISIBLE, preview.getVisibility());
         assertNotNull(preview.getVideoView());
@@ -191,7 +191,7 @@ public class VideoChatActivityTest extends CallHarness {
         service.onRemoteUserEnterRoom("you");
         service.onUserVideoAvailable("you", true);
         run(0);
-        TXCloudVideoView remote = videos(screen).getCloudVideoViewByUseId("you0");
+        TXCloudVideoView remote = videos(screen).getCloudVideoViewByUserId("you0");
         assertEquals(View.VISIBLE, remote.getVisibility());
         assertSame(remote, screen.mTRTCCloud.remoteViews.get("you"));
         assertNotNull(remote.getVideoView());
@@ -261,7 +261,7 @@ public class VideoChatActivityTest extends CallHarness {
         VideoChatActivity.TRTCCloudListenerImpl service = screen.new TRTCCloudListenerImpl(screen);
         service.onRemoteUserEnterRoom("you");
         service.onUserVideoAvailable("you", true);
-        TXCloudVideoView remote = videos(screen).getCloudVideoViewByUseId("you0");
+        TXCloudVideoView remote = videos(screen).getCloudVideoViewByUserId("you0");
         TextureView surface = remote.getVideoView();
         videos(screen).makeFullVideoView(1);
 

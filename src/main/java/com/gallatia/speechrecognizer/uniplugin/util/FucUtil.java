@@ -32,9 +32,9 @@ public class FucUtil {
     /**
      * Returns null when the asset cannot be opened or read; the buffer is sized by available().
      */
-    public static byte[] readAudioFile(Context contxt, String filename) {
+    public static byte[] readAudioFile(Context context, String filename) {
         try {
-            InputStream ins = contxt.getAssets().open(filename);
+            InputStream ins = context.getAssets().open(filename);
             byte[] data = new byte[ins.available()];
 
             ins.read(data);

@@ -159,7 +159,7 @@ public class TRTCVideoViewLayout extends RelativeLayout {
         return mVideoViewList.get(index);
     }
 
-    public TXCloudVideoView getCloudVideoViewByUseId(String userId) {
+    public TXCloudVideoView getCloudVideoViewByUserId(String userId) {
         for (TXCloudVideoView videoView : mVideoViewList) {
             String strUserId = videoView.getUserId();
             // Case-insensitive match; views with no user are skipped. Returns null when no view
