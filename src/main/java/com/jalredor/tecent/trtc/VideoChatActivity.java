@@ -810,7 +810,6 @@ public class VideoChatActivity extends Activity implements View.OnClickListener 
         @Override
         public void onRemoteUserEnterRoom(String userId) {
             Logger.e("&&&&&&&&&&&&&&&&&&& IMLog:有用户加入当前房间,userId:" + userId);
-            VideoChatActivity videoChatActivity = mContext.get();
             otherUserId = userId;
         }
 

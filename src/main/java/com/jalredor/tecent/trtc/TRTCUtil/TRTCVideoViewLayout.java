@@ -322,14 +322,14 @@ public class TRTCVideoViewLayout extends RelativeLayout {
         Logger.e("onMemberLeave: userId = " + userId);
 
         for (int index = 0; index < mVideoViewList.size(); index++) {
-            TXCloudVideoView VideoView = mVideoViewList.get(index);
-            if (VideoView == null || VideoView.getUserId() == null) continue;
-            if (VideoView.getUserId().equals(userId)) {
-                VideoView.setUserId(null);
-                VideoView.setVisibility(GONE);
+            TXCloudVideoView videoView = mVideoViewList.get(index);
+            if (videoView == null || videoView.getUserId() == null) continue;
+            if (videoView.getUserId().equals(userId)) {
+                videoView.setUserId(null);
+                videoView.setVisibility(GONE);
                 mCount--;
                 quitIndex = index;
-            } else if (VideoView.getUserId().equalsIgnoreCase(mSelfUserId)) {
+            } else if (videoView.getUserId().equalsIgnoreCase(mSelfUserId)) {
                 selfIndex = index;
             }
         }
